@@ -91,7 +91,7 @@ public class EditPhotoTest {
 
     private void doubleTap() {
         for (int action : new int[] {0, 1, 0, 1}) {
-            touch(sticker, action, 10, 10);
+            touch(canvas, action, sticker.getX() + 10, sticker.getY() + 10);
         }
     }
 
@@ -164,9 +164,9 @@ public class EditPhotoTest {
         doubleTap();
         assertTrue(controlsShow());
 
-        float x = sticker.getX();
-        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(sticker, MotionEvent.ACTION_MOVE, 60, 10);
+        float x = sticker.getX(), y = sticker.getY() + 10;
+        touch(canvas, MotionEvent.ACTION_DOWN, x + 10, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 60, y);
         assertEquals(x + 50, sticker.getX(), 0.01);
         assertTrue("the touch stays with the sticker", controlsShow());
 
