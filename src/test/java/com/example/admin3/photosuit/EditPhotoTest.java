@@ -111,7 +111,7 @@ public class EditPhotoTest {
     }
 
     @Test
-    public void opensWithThePhotoAsACentredStickerOverTheFirstHairstyle() throws Exception {
+    public void opensWithThePhotoAsACentredStickerOverTheFirstHairstyle() {
         assertNotEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertTrue(view(R.id.save).isShown());
         assertEquals(R.drawable.b1, hairstyle());
