@@ -213,7 +213,10 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
                 // Controls are hidden before the screenshot so their handles don't end up in the
                 // saved image.
                 hiddenAllSticker();
-                saveScreen();
+                if (!saveScreen()) {
+                    Toast.makeText(getApplicationContext(), "Picture not saved", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(getApplicationContext(), viewImage.class);
                 // path is the field that saveScreen has just set.
                 intent.putExtra("key", path);
@@ -241,7 +244,7 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    private void saveScreen() {
+    private boolean saveScreen() {
 
         try {
             createFolder(getResources().getString(R.string.app_name));
@@ -251,10 +254,11 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
                     .getExternalStorageDirectory(), getResources().getString(R.string.app_name))
                     + "" + "/image" + System.currentTimeMillis() + ".jpg";
             Bitmap b = Utils.takeScreenShot((View) findViewById(R.id.reativeSave));
-            Utils.savePic(b, path);
+            return Utils.savePic(b, path);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

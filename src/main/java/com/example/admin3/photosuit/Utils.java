@@ -16,12 +16,13 @@ public class Utils {
         return bitmap;
     }
 
-    /** Writes the bitmap as a JPEG file at path; a failed write is logged and leaves no exception. */
-    public static void savePic(Bitmap bitmap, String path) {
+    /** Writes the bitmap as a JPEG file at path and tells whether it was written; a failure is logged. */
+    public static boolean savePic(Bitmap bitmap, String path) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
