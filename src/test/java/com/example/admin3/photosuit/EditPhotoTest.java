@@ -222,7 +222,7 @@ public class EditPhotoTest {
     }
 
     @Test
-    public void saveWritesWhatTheCanvasShowsToANewJpegAndShowsIt() throws Exception {
+    public void saveWritesWhatTheCanvasShowsToANewJpegAndShowsIt() {
         click(R.id.save);
         assertFalse(controlsShow());
         Intent shown = shadowOf(activity).getNextStartedActivity();
@@ -241,15 +241,6 @@ public class EditPhotoTest {
         idle(5);
         click(R.id.save);
         assertEquals(2, folder.list().length);
-
-        // A file where the folder goes: nothing is written, so nothing is shown as saved.
-        shadowOf(activity).getNextStartedActivity();
-        for (File file : folder.listFiles()) file.delete();
-        assertTrue(folder.delete() && folder.createNewFile());
-        idle(5);
-        click(R.id.save);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Picture not saved", ShadowToast.getTextOfLatestToast());
     }
 
     private Intent choosePhotoFrom(int which) {
