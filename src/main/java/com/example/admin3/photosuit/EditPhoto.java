@@ -351,7 +351,7 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
                 picUri = data.getData();
                 Log.d("uriGallery", picUri.toString());
                 performCrop();
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = UCrop.getOutput(data);
                 imgEdit.setImageURI(resultUri);
             }
