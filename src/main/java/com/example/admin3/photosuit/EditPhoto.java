@@ -175,7 +175,7 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
         arrayList.add(iv_sticker);
         iv_sticker.setImageBitmap(bitmap);
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                (400), (400));
+                400, 400);
         layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         iv_sticker.setLayoutParams(layoutparams);
         relativeLayout.addView(iv_sticker);
@@ -252,8 +252,8 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
             // image1500000000000.jpg, so each save gets a new file.
             path = new File(Environment
                     .getExternalStorageDirectory(), getResources().getString(R.string.app_name))
-                    + "" + "/image" + System.currentTimeMillis() + ".jpg";
-            Bitmap b = Utils.takeScreenShot((View) findViewById(R.id.reativeSave));
+                    + "/image" + System.currentTimeMillis() + ".jpg";
+            Bitmap b = Utils.takeScreenShot(findViewById(R.id.reativeSave));
             return Utils.savePic(b, path);
 
         } catch (NullPointerException e) {
@@ -268,9 +268,7 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
         File f = new File(myfolder);
         // mkdir returns false when the folder already exists, and it creates only the last level
         // of the path.
-        boolean success = f.mkdir();
-
-        return success;
+        return f.mkdir();
     }
 
     private void showPictureDialog() {
@@ -317,9 +315,7 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
         // respond to users whose devices do not support the capture action
         catch (ActivityNotFoundException anfe) {
             // display an error message
-            String errorMessage = "Whoops - your device doesn't support capturing images!";
-            Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "Whoops - your device doesn't support capturing images!", Toast.LENGTH_SHORT).show();
         }
     }
 
