@@ -484,14 +484,14 @@ public class EditPhoto extends AppCompatActivity implements View.OnClickListener
      * progress 0–200.
      */
     public static PorterDuffColorFilter setBrightness(int progress) {
-        PorterDuffColorFilter matrixFilter;
+        PorterDuffColorFilter colorFilter;
         if (progress >= 100) {
             int value = (progress - 100) * 255 / 100;
-            matrixFilter = new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
+            colorFilter = new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         } else {
             int value = (100 - progress) * 255 / 100;
-            matrixFilter = new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+            colorFilter = new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         }
-        return matrixFilter;
+        return colorFilter;
     }
 }
