@@ -90,7 +90,7 @@ public class EditPhotoTest {
     }
 
     private void doubleTap() {
-        for (int action : new int[] {0, 1, 0, 1}) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             touch(canvas, action, sticker.getX() + 10, sticker.getY() + 10);
         }
     }
